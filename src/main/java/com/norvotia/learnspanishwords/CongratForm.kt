@@ -121,7 +121,7 @@ class CongratForm : AppCompatActivity(), View.OnClickListener {
             adView!!.visibility = View.VISIBLE
             adViewContainer.addView(adView)
             val adRequest = AdRequest.Builder().build()
-            adView!!.setAdSize(adSize)
+            adView!!.setAdSize(getAdSize(this))
             adView!!.loadAd(adRequest)
         } catch (ex: NoClassDefFoundError) {
             if (adView != null) adView!!.visibility = View.GONE

@@ -82,7 +82,7 @@ class VocabMapForm: AppCompatActivity(), OnClickListener {
 	}
 
 	private fun showExplainer() {
-		val currentVocabCourse = this@VocabMapForm.getUserVocabCourse()
+		val currentVocabCourse = getUserVocabCourse(this@VocabMapForm)
 		// The Continue button carries the id of the next lesson, one past the user's progress
 		// (progress 5 gives tag 6). The click handler reads this tag.
 		findViewById<Button>(R.id.btnExplainerContinue).tag = currentVocabCourse + 1
@@ -146,7 +146,7 @@ class VocabMapForm: AppCompatActivity(), OnClickListener {
 	 * Scroll the view to show the current unlocked chapter
 	 */
 	private fun focusCurrentStep() {
-		val vid = this@VocabMapForm.getUserVocabCourse()
+		val vid = getUserVocabCourse(this@VocabMapForm)
 		// This scrolls to the first row holding the last finished lesson. If no row holds that id,
 		// the list is not scrolled.
 		for (i in data.indices) {
@@ -359,7 +359,7 @@ class VocabMapForm: AppCompatActivity(), OnClickListener {
 				// Without this, a recycled row would keep the state of the row it last showed.
 				holder.relCurrentLeft.visibility = View.INVISIBLE
 				holder.relCurrentRight.visibility = View.INVISIBLE
-				val currentVocabCourse = this@VocabMapForm.getUserVocabCourse()
+				val currentVocabCourse = getUserVocabCourse(this@VocabMapForm)
 				// Ids up to the progress value are finished and use the normal colour. The id one
 				// past it is the open lesson and is highlighted. Higher ids keep the grey set
 				// above, marking them as locked.
@@ -413,12 +413,12 @@ class VocabMapForm: AppCompatActivity(), OnClickListener {
 	 */
 	private val leftButtonTapped = object : OnClickListener {
 		override fun onClick(view: View) {
-			val currentVocabCourse = this@VocabMapForm.getUserVocabCourse()
+			val currentVocabCourse = getUserVocabCourse(this@VocabMapForm)
 			// The tag is the lesson id set in getView. Any lesson beyond the open one is locked,
 			// so the dialog names the open lesson instead.
 			if (Integer.parseInt(view.tag.toString()) > currentVocabCourse + 1) {
 
-				this@VocabMapForm.showInfoDialog("Your current lesson is '" + findCourseTitle(currentVocabCourse + 1) + "'.", 125)
+				showInfoDialog(this@VocabMapForm, "Your current lesson is '" + findCourseTitle(currentVocabCourse + 1) + "'.", 125)
 			} else {
 				val intent = Intent(this@VocabMapForm, ReviewWordsForm::class.java)
 				// NO_HISTORY keeps the review screen off the back stack once the user leaves it.
@@ -436,9 +436,9 @@ class VocabMapForm: AppCompatActivity(), OnClickListener {
 	 */
 	private val rightButtonTapped = object : OnClickListener {
 		override fun onClick(view: View) {
-			val currentVocabCourse = this@VocabMapForm.getUserVocabCourse()
+			val currentVocabCourse = getUserVocabCourse(this@VocabMapForm)
 			if (Integer.parseInt(view.tag.toString()) > currentVocabCourse + 1) {
-				this@VocabMapForm.showInfoDialog("Your current lesson is '" + findCourseTitle(currentVocabCourse + 1) + "'.", 125)
+				showInfoDialog(this@VocabMapForm, "Your current lesson is '" + findCourseTitle(currentVocabCourse + 1) + "'.", 125)
 			} else {
 				val intent = Intent(this@VocabMapForm, ReviewWordsForm::class.java)
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
@@ -454,7 +454,7 @@ class VocabMapForm: AppCompatActivity(), OnClickListener {
 	 * Update score text
 	 */
 	private fun showScore(){
-		findViewById<TextView>(R.id.score).text = this@VocabMapForm.getUserScore().toString()
+		findViewById<TextView>(R.id.score).text = getUserScore(this@VocabMapForm).toString()
 	}
 
 	/**
