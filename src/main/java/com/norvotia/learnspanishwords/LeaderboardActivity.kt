@@ -465,7 +465,7 @@ class LeaderboardActivity : AppCompatActivity(), View.OnClickListener {
                     // Avatars come from bundled assets. A missing file falls back to unnamed_user,
                     // and decoding is capped at 80 by 80.
                     GlideApp.with(this@LeaderboardActivity)
-                            .load(Uri.parse("file:///android_asset/images/avatars/" + getAvatarAsset(o.avatar) + ".png"))
+                            .load(Uri.parse("file:///android_asset/avatars/" + getAvatarAsset(o.avatar) + ".png"))
                             .apply(RequestOptions()
                                     .placeholder(R.drawable.unnamed_user)
                                     .error(R.drawable.unnamed_user)
