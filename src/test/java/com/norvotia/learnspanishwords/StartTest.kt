@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -46,14 +47,18 @@ class StartTest {
     fun fromTheFifthLaunchTheReviewFlowIsAskedFor() {
         val prefs = RuntimeEnvironment.getApplication()
             .getSharedPreferences("apprater", 0)
+        fun reviewRequests() = ShadowLog.getLogs().count { it.msg.contains("requestInAppReview") }
         for (launch in 1..4) {
             Robolectric.buildActivity(MainActivity::class.java).setup()
             assertEquals(launch.toLong(), prefs.getLong("launch_count", 0))
         }
+        idleUntil(500) { false }
+        assertEquals(0, reviewRequests())
         // the 5th and later launches ask the Play review flow, which fails here without a Play Store
-        repeat(2) {
+        for (launch in 1..2) {
             Robolectric.buildActivity(MainActivity::class.java).setup()
-            idleUntil(1000) { false }
+            idleUntil { reviewRequests() == launch }
+            assertEquals(launch, reviewRequests())
             assertEquals(6L, prefs.getLong("launch_count", 0))
         }
     }
