@@ -185,7 +185,7 @@ class LessonsTest {
     @Test
     fun quizWithThreeRightAnswersPassesAndRewards() {
         val quiz = launch(WordChooseGameForm::class.java, lesson(WordChooseGameForm::class.java, 1, "Colors").putExtra("quiz_type", 0)).get()
-        assertEquals(listOf("rojo", "azul", "verde", "amarillo", "blanco", "negro")[0], text(quiz, R.id.txtWord))
+        assertEquals("rojo", text(quiz, R.id.txtWord))
         val result = playQuiz(quiz, 3)
         assertEquals(CongratForm::class.java.name, result.component!!.className)
         assertTrue(result.getBooleanExtra("success", false))
@@ -304,7 +304,7 @@ class LessonsTest {
     }
 
     @Test
-    fun everyLessonHasFourWordsWithAudio() {
+    fun everyLessonHasFourWordsAndEveryNameItsAudio() {
         val assets = app.assets
         for (courseId in 1..MAX_VOCAB_COURSE_ID) {
             val lines = assets.open("data/vocab_course/" + getVocabCourseFile(courseId)).bufferedReader().readLines()
@@ -318,6 +318,7 @@ class LessonsTest {
                 assets.openFd("audios/$courseId.${fields[0]}.ex.mp3").close()
             }
         }
+        for (topicId in 1..22) assets.openFd("audios/topic_$topicId.mp3").close()
         val player = MediaPlayer()
         playVocab(app, "1.404", player)
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).state)
