@@ -1,9 +1,8 @@
 // Stand-in for the app's online server, which can't be had here: a small working replacement that
-// keeps its users in memory. HTTP on 127.0.0.1:80 (api.example) and HTTPS on 127.0.0.1:443
-// (leaderboard.example) with the self-signed certificate that server.sh makes with keytool.
+// keeps its users in memory. HTTPS on 127.0.0.1:443 (api.example and leaderboard.example) with the
+// self-signed certificate that server.sh makes with keytool.
 // Run: java AppServer.java <dir holding server.p12>
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
@@ -39,10 +38,6 @@ public class AppServer {
 
     public static void main(String[] args) throws Exception {
         String dir = args.length > 0 ? args[0] : ".";
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        http.createContext("/", AppServer::handle);
-        http.start();
-
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(dir + "/server.p12")) {
             ks.load(in, "changeit".toCharArray());
@@ -55,7 +50,7 @@ public class AppServer {
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", AppServer::handle);
         https.start();
-        System.out.println("listening on 127.0.0.1:80 and :443");
+        System.out.println("listening on 127.0.0.1:443");
     }
 
     static void handle(HttpExchange ex) throws IOException {

@@ -1,5 +1,5 @@
 #!/bin/bash
-# Starts or stops the app server stand-in (AppServer.java) on 127.0.0.1:80 and :443.
+# Starts or stops the app server stand-in (AppServer.java) on 127.0.0.1:443.
 # Usage: bash stubs/server.sh start|stop. The first start makes a self-signed certificate for
 # api.example and leaderboard.example (server.p12) and a trust store holding it (truststore.p12).
 set -euo pipefail

@@ -150,6 +150,7 @@ class CongratForm : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        adView?.destroy()
         super.onDestroy()
     }
 

@@ -288,7 +288,7 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
             if (rndButtonCharacters.size < charCount) {
                 var i3 = 0
                 while (i3 < rndCount) {
-                    letterPos = Random().nextInt(allChars.size-1) + 0
+                    letterPos = Random().nextInt(allChars.size) + 0
                     rndChar = allChars[letterPos]
                     rndChar = rndChar.toLowerCase()
                     rndButtonCharacters.add(rndChar)
@@ -332,6 +332,7 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
             intent.putExtra("course_title", "")
             intent.putExtra("complete", true)
             startActivity(intent)
+            finish()
         }
     }
 
@@ -531,6 +532,7 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
                             v.tag = 1 // 1= filled answer slot
                         }else if (btn.tag == 9) { // space
                             v.setBackgroundResource(R.drawable.spacebar_2)
+                            v.text = btn.text.toString()
                             v.tag = 9 // space in answer slot
                         }
                         break
@@ -621,7 +623,8 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
             player.setOnPreparedListener {
                 it.start()
             }
-            player.prepareAsync()
+            // MediaPlayer.create hands over a prepared player, so it starts at once.
+            player.start()
         } catch (ex: Exception) {
         }
     }
@@ -785,8 +788,8 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
                 }
             }
             R.id.btnHints -> {
-                // Taps are ignored once no hints are left.
-                if (hintsUsed > 0) {
+                // Taps are ignored once no hints are left or the word is solved.
+                if (hintsUsed > 0 && !stageDone) {
                     doHint()
                 }
             }

@@ -155,8 +155,8 @@ class LeaderboardActivity : AppCompatActivity(), View.OnClickListener {
         try {
             myRank = true
             // Integer division maps a rank to the page holding it, e.g. rank 250 gives page 2,
-            // which lists ranks 201 to 300.
-            currentPage = (yourRank / 100)
+            // which lists ranks 201 to 300, and rank 100 gives page 0.
+            currentPage = ((yourRank - 1) / 100)
             if (currentPage >= 0) {
                 getScores()
             }
@@ -245,7 +245,7 @@ class LeaderboardActivity : AppCompatActivity(), View.OnClickListener {
                                 topdata.add(ScoreData(userid,name,score,avatar).apply {   rank = ((currentPage * 100) + (i+1)).toString() })
                             }
 
-                            if (topdata.size <= 0)
+                            if (topdata.size <= 1)
                             {
                                 if (currentPage > 0) {
                                     currentPage = 0

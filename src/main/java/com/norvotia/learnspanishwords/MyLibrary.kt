@@ -238,7 +238,7 @@ fun setImageOnButton(context: Context, btn: Button, imageResourceID : Int, width
                 // Returning false lets Glide still deliver the drawable to its own target. On
                 // failure the button's background is left unchanged.
                 override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                    btn.background = resource
+                    btn.post { btn.background = resource }
                     return false
                 }
             }).submit(width, height)
@@ -280,7 +280,7 @@ fun playVocab(context: Context, fileName: String, player: MediaPlayer){
         val assetFileDescriptor = context.assets.openFd("audios/" + fileName.lowercase(Locale.getDefault())  + ".mp3")
         val startOffset: Long = assetFileDescriptor.startOffset
         val length: Long = assetFileDescriptor.length
-        player.setDataSource(assetFileDescriptor.fileDescriptor, startOffset, length)
+        assetFileDescriptor.use { player.setDataSource(it.fileDescriptor, startOffset, length) }
         // prepareAsync returns at once, and playback begins only in the prepared callback below.
         player.prepareAsync()
         // The player releases itself when playback completes, so the caller's MediaPlayer cannot

@@ -185,6 +185,7 @@ class TopicsForm : AppCompatActivity(), View.OnClickListener {
     }
 
     public override fun onDestroy() {
+        adView?.destroy()
         super.onDestroy()
     }
 

@@ -133,7 +133,7 @@ class UserNameActivity : AppCompatActivity(), View.OnClickListener{
 
     private fun getServerPasscode () {
         try {
-            val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, "http://api.example/" +
+            val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, "https://api.example/" +
                     "elearnspanish/get_passcode.php", Response.Listener { response ->
                 try {
                     val jsonObject = JSONArray(response)
@@ -160,7 +160,7 @@ class UserNameActivity : AppCompatActivity(), View.OnClickListener{
             val btnSync = (this.findViewById(R.id.btnSync) as Button)
             btnSync.setEnabled(false)
             btnSync.setBackgroundResource(R.drawable.button_bgr_disabled)
-            val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, "http://api.example/" +
+            val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, "https://api.example/" +
                     "elearnspanish/sync_user.php", Response.Listener { response ->
                 try {
                     val jsonArray = JSONArray(response)
@@ -183,6 +183,7 @@ class UserNameActivity : AppCompatActivity(), View.OnClickListener{
 
                                                 // Update Screen:
                                                 this@UserNameActivity.userName.setText(jsonObject.getString("name"))
+                                                gridAdapter?.notifyDataSetChanged()
                                             })
                                     .setNegativeButton("No",
                                             DialogInterface.OnClickListener { dialog, id -> dialog.dismiss() })
@@ -197,9 +198,13 @@ class UserNameActivity : AppCompatActivity(), View.OnClickListener{
                 } catch (err: JSONException) {
                     btnSync.setEnabled(true)
                 } finally {
+                    btnSync.setEnabled(true)
                     btnSync.setBackgroundResource(R.drawable.button_bgr_green_2)
                 }
-            }, Response.ErrorListener { btnSync.setEnabled(true) }) {
+            }, Response.ErrorListener {
+                btnSync.setEnabled(true)
+                btnSync.setBackgroundResource(R.drawable.button_bgr_green_2)
+            }) {
                 override fun getParams(): Map<String, String> {
                     val params: MutableMap<String, String> = HashMap()
                     // The shown code is the 6-character passcode followed by the user id
@@ -226,8 +231,8 @@ class UserNameActivity : AppCompatActivity(), View.OnClickListener{
             processing_new_user = true;
             accept.setBackgroundResource(R.drawable.button_bgr_disabled)
 
-            var url = "http://api.example/elearnspanish/new_user_v4.php"
-            if (getUserID(this) > 0) url = "http://api.example/elearnspanish/edituser.php"
+            var url = "https://api.example/elearnspanish/new_user_v4.php"
+            if (getUserID(this) > 0) url = "https://api.example/elearnspanish/edituser.php"
             val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url, Response.Listener { response ->
                 try {
                     val jsonObject = JSONArray(response).getJSONObject(0)
@@ -278,7 +283,7 @@ class UserNameActivity : AppCompatActivity(), View.OnClickListener{
             processing_new_user = true;
             accept.setBackgroundResource(R.drawable.button_bgr_disabled)
 
-            var url = "http://api.example/elearnspanish/editavatar.php"
+            var url = "https://api.example/elearnspanish/editavatar.php"
             val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url, Response.Listener { response ->
                 try {
                     val jsonObject = JSONArray(response).getJSONObject(0)
@@ -402,6 +407,7 @@ class UserNameActivity : AppCompatActivity(), View.OnClickListener{
     }
 
     override fun onDestroy () {
+        adView?.destroy()
         super.onDestroy();
     }
 

@@ -255,11 +255,12 @@ class VocabMapForm: AppCompatActivity(), OnClickListener {
 	}
 
 	override fun onPause() {
+		adView?.pause()
 		super.onPause()
 	}
 
 	override fun onDestroy() {
-
+		adView?.destroy()
 		super.onDestroy()
 	}
 

@@ -172,6 +172,7 @@ class WordChooseGameForm : AppCompatActivity(), View.OnClickListener {
             intent.putExtra("course_title", courseTitle)
             intent.putExtra("complete", false)
             startActivity(intent)
+            finish()
             return
         }
 
@@ -346,7 +347,7 @@ class WordChooseGameForm : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-
+        adView?.destroy()
         super.onDestroy()
     }
 

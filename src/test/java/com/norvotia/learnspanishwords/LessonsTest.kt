@@ -43,9 +43,12 @@ class LessonsTest {
 
     private fun rowView(list: ListView, position: Int): View = list.adapter.getView(position, null, list)
 
-    /** The state a screen's last MediaPlayer reached: STARTED once its audio asset opened and played. */
-    private fun playerState(a: Activity): ShadowMediaPlayer.State {
-        idleUntil(500) { false }
+    /**
+     * The state a screen's last MediaPlayer reached: STARTED once its audio asset opened and played.
+     * [idle] runs the main looper first, for players that start in their prepared callback.
+     */
+    private fun playerState(a: Activity, idle: Boolean = true): ShadowMediaPlayer.State {
+        if (idle) idleUntil(500) { false }
         val field = a.javaClass.getDeclaredField("player").apply { isAccessible = true }
         return shadowOf(field.get(a) as MediaPlayer).state
     }
@@ -179,6 +182,8 @@ class LessonsTest {
             }
             quiz.findViewById<View>(R.id.btnContinue).performClick()
         }
+        // the finished quiz closes, so it can't be completed and rewarded again
+        assertTrue(quiz.isFinishing)
         return shadowOf(quiz).nextStartedActivity
     }
 
@@ -242,6 +247,11 @@ class LessonsTest {
         assertEquals("red", text(dictation, R.id.txtInfo))
         assertEquals(View.VISIBLE, dictation.findViewById<View>(R.id.btnNext).visibility)
         assertEquals(2, getUserScore(app))
+        assertEquals(ShadowMediaPlayer.State.STARTED, playerState(dictation, idle = false)) // the word-done sound, created prepared
+        // a hint on a solved word is neither spent nor rewarded again
+        dictation.findViewById<View>(R.id.btnHints).performClick()
+        assertEquals("Hints (1)", text(dictation, R.id.btnHints))
+        assertEquals(2, getUserScore(app))
 
         // hints by word length: azul 1, verde 2, amarillo 3, blanco 2, negro 2
         val hints = mutableListOf<String>()
@@ -264,6 +274,7 @@ class LessonsTest {
         val result = shadowOf(dictation).nextStartedActivity
         assertEquals(CongratForm::class.java.name, result.component!!.className)
         assertTrue(result.getBooleanExtra("complete", false))
+        assertTrue(dictation.isFinishing)
         assertEquals(1, getUserVocabCourse(app))
         assertEquals(0, getUserVocabCourseScene(app))
         assertEquals(6 * 2 + 50, getUserScore(app))

@@ -27,7 +27,7 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class OnlineTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val api = "http://api.example/elearnspanish/"
+    private val api = "https://api.example/elearnspanish/"
     private val error = "Error. Please check your internet connection."
 
     @Before
