@@ -620,9 +620,6 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
             player.setOnCompletionListener {
                 it.release()
             }
-            player.setOnPreparedListener {
-                it.start()
-            }
             // MediaPlayer.create hands over a prepared player, so it starts at once.
             player.start()
         } catch (ex: Exception) {
