@@ -66,7 +66,7 @@ class CongratForm : AppCompatActivity(), View.OnClickListener {
         btnContinue.setOnClickListener(this)
 
         findViewById<View>(R.id.backbutton).setOnClickListener(this)
-        (findViewById<View>(R.id.relBack) as RelativeLayout).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.relBack).setOnClickListener(this)
 
         imgCongrat = findViewById(R.id.imgCongrat)
         txtCongrat = findViewById(R.id.txtCongrat)
@@ -104,7 +104,7 @@ class CongratForm : AppCompatActivity(), View.OnClickListener {
 
     private fun loadAd() {
         try {
-            val adViewContainer = findViewById<View>(R.id.adViewContainer) as LinearLayout
+            val adViewContainer = findViewById<LinearLayout>(R.id.adViewContainer)
             adView = AdView(this)
             // Unit ID and size must both be set before loadAd is called.
             adView!!.adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"

@@ -437,24 +437,24 @@ class LeaderboardActivity : AppCompatActivity(), View.OnClickListener {
             val o = items[position]
             if (o != null) {
 
-                val txtrank: TextView = v!!.findViewById<View>(R.id.rank) as TextView
+                val txtrank: TextView = v!!.findViewById(R.id.rank)
                 txtrank.typeface = FontCache["fonts/Manrope-SemiBold.ttf", this@LeaderboardActivity]
                 txtrank.text = o.rank
                 // Text shrinks uniformly between 1 and 20 dip in 1-dip steps to fit long names and
                 // scores.
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(txtrank, 1, 20, 1, TypedValue.COMPLEX_UNIT_DIP)
 
-                val txtname: TextView = v.findViewById<View>(R.id.name) as TextView
+                val txtname: TextView = v.findViewById(R.id.name)
                 txtname.typeface = FontCache["fonts/Manrope-SemiBold.ttf", this@LeaderboardActivity]
                 txtname.text = o.name
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(txtname, 1, 20, 1, TypedValue.COMPLEX_UNIT_DIP)
 
-                val txtscore:TextView = v.findViewById<View>(R.id.score) as TextView
+                val txtscore:TextView = v.findViewById(R.id.score)
                 txtscore.typeface = FontCache["fonts/Manrope-SemiBold.ttf", this@LeaderboardActivity]
                 txtscore.text = o.score
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(txtscore, 1, 20, 1, TypedValue.COMPLEX_UNIT_DIP)
 
-                val imgAvatar: ImageView = v.findViewById<View>(R.id.avatar) as ImageView
+                val imgAvatar: ImageView = v.findViewById(R.id.avatar)
                 if (o.avatar == "*") {
                     // Resource 0 clears any avatar left in a recycled row.
                     imgAvatar.setImageResource(0)

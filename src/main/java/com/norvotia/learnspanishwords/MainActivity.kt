@@ -26,27 +26,27 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         setContentView(R.layout.activity_main)
 
         //Set custom font
-        this.txtUserName = findViewById(R.id.txtUserName) as TextView
+        this.txtUserName = findViewById(R.id.txtUserName)
         txtUserName.typeface = FontCache.get("fonts/Manrope-Bold.ttf", this)
 
-        this.txtScore = findViewById(R.id.textScore) as TextView
+        this.txtScore = findViewById(R.id.textScore)
         txtScore.typeface = FontCache.get("fonts/Manrope-SemiBold.ttf", this)
 
-        this.btnAvatar = findViewById(R.id.btnUserInfo) as ImageButton
+        this.btnAvatar = findViewById(R.id.btnUserInfo)
 
         val btnRanking: Button = findViewById<Button>(R.id.btnRanking)
         btnRanking.typeface = FontCache.get("fonts/Manrope-SemiBold.ttf", this)
 
-        val txtVocabCourse1: TextView = findViewById(R.id.txtVocabCourse1) as TextView
+        val txtVocabCourse1: TextView = findViewById(R.id.txtVocabCourse1)
         txtVocabCourse1.typeface = FontCache.get("fonts/Manrope-Bold.ttf", this)
 
-        val txtVocabCourse2: TextView = findViewById(R.id.txtVocabCourse2) as TextView
+        val txtVocabCourse2: TextView = findViewById(R.id.txtVocabCourse2)
         txtVocabCourse2.typeface = FontCache.get("fonts/Manrope-Regular.ttf", this)
 
-        val txtVocabList1: TextView = findViewById(R.id.txtVocabList1) as TextView
+        val txtVocabList1: TextView = findViewById(R.id.txtVocabList1)
         txtVocabList1.typeface = FontCache.get("fonts/Manrope-Bold.ttf", this)
 
-        val txtVocabList2: TextView = findViewById(R.id.txtVocabList2) as TextView
+        val txtVocabList2: TextView = findViewById(R.id.txtVocabList2)
         txtVocabList2.typeface = FontCache.get("fonts/Manrope-Regular.ttf", this)
 
         val btnVocabCourse: Button = findViewById<Button>(R.id.btnVocabCourse)

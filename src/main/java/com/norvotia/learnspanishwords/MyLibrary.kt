@@ -69,18 +69,18 @@ var processing_new_user = false
 fun showInfoDialog(context: Context, message: String, messageHightInDp : Int): Dialog {
     val dialog = Dialog(context, R.style.CustomDialog)
     dialog.setContentView(R.layout.custom_info_dialog)
-    val msg_textview = dialog.findViewById(R.id.message) as TextView
+    val msg_textview = dialog.findViewById<TextView>(R.id.message)
 
     val fontRegular = FontCache.get("fonts/Dosis-Regular.ttf", context)
     msg_textview.setTypeface(fontRegular)
     msg_textview.setText(message)
 
-    val btnYES = dialog.findViewById(R.id.btnYES) as TextView
+    val btnYES = dialog.findViewById<TextView>(R.id.btnYES)
 
     val fontBold = FontCache.get("fonts/Dosis-Bold.ttf", context)
     btnYES.setTypeface(fontBold)
 
-    val dialogLayout = dialog.findViewById(R.id.relDialog) as RelativeLayout
+    val dialogLayout = dialog.findViewById<RelativeLayout>(R.id.relDialog)
 
     // The height is fixed rather than wrapping the message, so the caller must pass a height that
     // fits the text.

@@ -62,7 +62,7 @@ class ReviewWordsForm : AppCompatActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.form_title).text = courseTitle
         findViewById<TextView>(R.id.btnContinue).typeface = fontBold
         findViewById<Button>(R.id.btnContinue).setOnClickListener(this)
-        lstList = findViewById<View>(R.id.lstList) as ListView
+        lstList = findViewById(R.id.lstList)
         // The footer adds a blank row at the end of the list. It is added before loadData sets the
         // adapter, because older API levels reject addFooterView after setAdapter.
         val footerView = LayoutInflater.from(this).inflate(R.layout.list_blank, null)
@@ -335,7 +335,7 @@ class ReviewWordsForm : AppCompatActivity(), View.OnClickListener {
 
     private fun loadAd() {
         try {
-            val adViewContainer = findViewById<View>(R.id.adViewContainer) as LinearLayout
+            val adViewContainer = findViewById<LinearLayout>(R.id.adViewContainer)
             adView = AdView(this)
             adView!!.adUnitId = "ca-app-pub-0000000000000000/0000000000"
             adView!!.adListener = object : AdListener() {
@@ -375,18 +375,18 @@ class ReviewWordsForm : AppCompatActivity(), View.OnClickListener {
                 val vi = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 convertView = vi.inflate(R.layout.row_reviewwords, null)
                 holder = ViewHolder()
-                holder.btnListen1 = convertView.findViewById(R.id.btnListen1) as ImageButton
+                holder.btnListen1 = convertView.findViewById(R.id.btnListen1)
                 holder.btnListen1.setOnClickListener(listen1Tapped)
-                holder.btnListen2 = convertView.findViewById(R.id.btnListen2) as ImageButton
+                holder.btnListen2 = convertView.findViewById(R.id.btnListen2)
                 holder.btnListen2.setOnClickListener(listen2Tapped)
-                holder.txtText1 = convertView.findViewById(R.id.txtText1) as TextView
+                holder.txtText1 = convertView.findViewById(R.id.txtText1)
                 // Tapping the word text plays the same audio as its button. txtText3 does the same
                 // for the example.
                 holder.txtText1.setOnClickListener(listen1Tapped)
-                holder.txtText2 = convertView.findViewById(R.id.txtText2) as TextView
-                holder.txtText3 = convertView.findViewById(R.id.txtText3) as TextView
+                holder.txtText2 = convertView.findViewById(R.id.txtText2)
+                holder.txtText3 = convertView.findViewById(R.id.txtText3)
                 holder.txtText3.setOnClickListener(listen2Tapped)
-                holder.txtText4 = convertView.findViewById(R.id.txtText4) as TextView
+                holder.txtText4 = convertView.findViewById(R.id.txtText4)
                 convertView.tag = holder
             } else {
                 // A non-null convertView always carries the holder, because it only ever comes

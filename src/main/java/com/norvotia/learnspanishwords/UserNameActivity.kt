@@ -61,25 +61,25 @@ class UserNameActivity : AppCompatActivity(), View.OnClickListener{
             window.statusBarColor = Color.parseColor("#FFFFFF")
         }
 
-        infoText = this.findViewById(R.id.info) as TextView
-        userName = this.findViewById(R.id.username) as EditText
-        accept = this.findViewById(R.id.accept) as Button
+        infoText = this.findViewById(R.id.info)
+        userName = this.findViewById(R.id.username)
+        accept = this.findViewById(R.id.accept)
         val font = FontCache.get("fonts/Manrope-Bold.ttf", this)
         accept.setTypeface (font)
-        back = (this.findViewById(R.id.backbutton) as ImageButton)
-        gridView = (this.findViewById(R.id.gridView) as GridView)
-        txtPasscode = (this.findViewById(R.id.passcode) as TextView)
+        back = this.findViewById(R.id.backbutton)
+        gridView = this.findViewById(R.id.gridView)
+        txtPasscode = this.findViewById(R.id.passcode)
         txtPasscode.setText("")
-        val btnSync = (this.findViewById(R.id.btnSync) as Button)
+        val btnSync = this.findViewById<Button>(R.id.btnSync)
         btnSync.setTypeface (font)
-        val formTitle = (this.findViewById(R.id.form_title) as TextView)
+        val formTitle = this.findViewById<TextView>(R.id.form_title)
         formTitle.setTypeface (font)
 
         accept.setOnClickListener(this)
         back.setOnClickListener(this)
-        (this.findViewById(R.id.relBack) as RelativeLayout).setOnClickListener(this)
-        (this.findViewById(R.id.btnSync) as Button).setOnClickListener(this)
-        (this.findViewById(R.id.relContent) as RelativeLayout).setOnTouchListener { v: View, event: MotionEvent ->
+        this.findViewById<RelativeLayout>(R.id.relBack).setOnClickListener(this)
+        this.findViewById<Button>(R.id.btnSync).setOnClickListener(this)
+        this.findViewById<RelativeLayout>(R.id.relContent).setOnTouchListener { v: View, event: MotionEvent ->
             try {
                 val inputMgr = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                 inputMgr.hideSoftInputFromWindow(v.windowToken, 0)
@@ -157,7 +157,7 @@ class UserNameActivity : AppCompatActivity(), View.OnClickListener{
 
     private fun syncServerUser () {
         try {
-            val btnSync = (this.findViewById(R.id.btnSync) as Button)
+            val btnSync = this.findViewById<Button>(R.id.btnSync)
             btnSync.setEnabled(false)
             btnSync.setBackgroundResource(R.drawable.button_bgr_disabled)
             val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, "https://api.example/" +
@@ -219,7 +219,7 @@ class UserNameActivity : AppCompatActivity(), View.OnClickListener{
             }
             App.instance!!.addToRequestQueue(stringRequest, "sync_user")
         } catch (err: java.lang.Exception) {
-            val btnSync = (this.findViewById(R.id.btnSync) as Button)
+            val btnSync = this.findViewById<Button>(R.id.btnSync)
             btnSync.setEnabled(true)
             btnSync.setBackgroundResource(R.drawable.button_bgr_blue)
         }
@@ -326,7 +326,7 @@ class UserNameActivity : AppCompatActivity(), View.OnClickListener{
 
     private fun loadAd () {
         try {
-            val adContainer = this.findViewById(R.id.adViewContainer) as LinearLayout
+            val adContainer = this.findViewById<LinearLayout>(R.id.adViewContainer)
             adView = AdView(this)
             adView!!.adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
             adView!!.adListener = object : AdListener() {
@@ -364,10 +364,10 @@ class UserNameActivity : AppCompatActivity(), View.OnClickListener{
                 val inflater = (context as Activity).layoutInflater
                 vi = inflater.inflate(layoutResourceId, parent, false)
                 holder = ViewHolder()
-                holder.image = vi!!.findViewById<View>(R.id.image) as ImageView
+                holder.image = vi!!.findViewById(R.id.image)
                 holder.image!!.maxHeight = 100
                 holder.image!!.maxWidth = 100
-                holder.userSelected = vi.findViewById(R.id.userSelected) as ImageView
+                holder.userSelected = vi.findViewById(R.id.userSelected)
                 holder.image!!.setOnClickListener (image_tapped)
                 // store the holder with the view.
                 vi.tag = holder

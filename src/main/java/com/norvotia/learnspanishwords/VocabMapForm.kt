@@ -56,7 +56,7 @@ class VocabMapForm: AppCompatActivity(), OnClickListener {
 		relExplainer = findViewById(R.id.relExplainer)
 		txtExplain = findViewById(R.id.txtExplain)
 		txtExplain.typeface = customFontBold
-		(findViewById<View>(R.id.form_title) as TextView).typeface = FontCache.get("fonts/Manrope-Bold.ttf", this)
+		findViewById<TextView>(R.id.form_title).typeface = FontCache.get("fonts/Manrope-Bold.ttf", this)
 		// The score view is typed only if it really is a TextView.
 		findViewById<View>(R.id.score).let { if (it is TextView) {
 			it.typeface = customFontBold
@@ -64,8 +64,8 @@ class VocabMapForm: AppCompatActivity(), OnClickListener {
 
 		findViewById<Button>(R.id.btnExplainerContinue).typeface = FontCache.get("fonts/Manrope-Bold.ttf", this)
 
-		(findViewById<View>(R.id.backbutton) as ImageButton).setOnClickListener(this)
-		(findViewById<View>(R.id.relBack) as RelativeLayout).setOnClickListener(this)
+		findViewById<ImageButton>(R.id.backbutton).setOnClickListener(this)
+		findViewById<RelativeLayout>(R.id.relBack).setOnClickListener(this)
 		findViewById<Button>(R.id.btnExplainerContinue).setOnClickListener(this)
 		findViewById<Button>(R.id.btnCloseExplainer).setOnClickListener(this)
 
@@ -265,7 +265,7 @@ class VocabMapForm: AppCompatActivity(), OnClickListener {
 	}
 
 	private fun setFormTitle(title: String) {
-		(findViewById<View>(R.id.form_title) as TextView).text = title.uppercase(Locale.getDefault())
+		findViewById<TextView>(R.id.form_title).text = title.uppercase(Locale.getDefault())
 	}
 
 	/**

@@ -247,7 +247,7 @@ class WordChooseGameForm : AppCompatActivity(), View.OnClickListener {
             btn.setBackgroundResource(R.drawable.word_button_correct)
             dataQuestion[currentIndex].passed = true
 
-            burstKonfetti(this, findViewById<View>(R.id.viewKonfetti) as KonfettiView, btn)
+            burstKonfetti(this, findViewById<KonfettiView>(R.id.viewKonfetti), btn)
         } else {
             btn.setBackgroundResource(R.drawable.word_button_wrong)
 
@@ -352,7 +352,7 @@ class WordChooseGameForm : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun setFormTitle(title: String) {
-        val txt = this.findViewById<View>(R.id.form_title) as TextView
+        val txt = this.findViewById<TextView>(R.id.form_title)
         txt.text = title.uppercase(Locale.getDefault())
     }
 
