@@ -88,7 +88,7 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
 
         relReward = findViewById(R.id.relReward)
         textScoreReward = findViewById(R.id.textReward)
-        textScoreReward.text = "+2"
+        textScoreReward.text = "+$GAME_REWARD"
         txtScore = findViewById(R.id.score)
         btnNext = findViewById(R.id.btnNext)
         btnListen = findViewById(R.id.imgListen)
@@ -319,7 +319,7 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
                 saveUserVocabCourseScene(this, 0)
                 saveUserVocabCourse(this, courseID)
             }
-            updateUserScore(this, 50)
+            updateUserScore(this, STAGE_3_REWARD)
             showScore()
 
             val intent = Intent(this, CongratForm::class.java)
@@ -328,7 +328,7 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
             intent.putExtra("course_id", courseID)
             intent.putExtra("success", true)
-            intent.putExtra("reward_points", 50)
+            intent.putExtra("reward_points", STAGE_3_REWARD)
             intent.putExtra("course_title", "")
             intent.putExtra("complete", true)
             startActivity(intent)
@@ -490,7 +490,7 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
                 btnNext.visibility = View.VISIBLE
 
                 // Each solved word adds 2 points, matching the "+2" label shown in relReward.
-                updateUserScore(this, 2)
+                updateUserScore(this, GAME_REWARD)
                 val score = getUserScore(this)
                 txtScore.text = score.toString()
 

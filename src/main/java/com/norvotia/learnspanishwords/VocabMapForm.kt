@@ -89,7 +89,7 @@ class VocabMapForm: AppCompatActivity(), OnClickListener {
 		// With no progress, a fixed first-lesson text is shown instead of looking up lesson 1.
 		if (currentVocabCourse == 0) {
 			txtExplain.text = "Your current lesson is 'Colors'"
-		} else if (currentVocabCourse < 71){
+		} else if (currentVocabCourse < MAX_VOCAB_COURSE_ID){
 			txtExplain.text = "Your current lesson is \"" + findCourseTitle((currentVocabCourse + 1)) + "\"."
 		} else {
 			txtExplain.text = "You have completed all lessons."
@@ -397,11 +397,11 @@ class VocabMapForm: AppCompatActivity(), OnClickListener {
 				holder.leftArrow.visibility = View.INVISIBLE
 				// Only the open lesson gets an arrow, and lesson 71 never does because no lesson
 				// follows it.
-				if (vocabMapRow.leftID == currentVocabCourse + 1 && vocabMapRow.leftID < 71) { // 71 is the last lesson
+				if (vocabMapRow.leftID == currentVocabCourse + 1 && vocabMapRow.leftID < MAX_VOCAB_COURSE_ID) {
 					holder.leftArrow.visibility = View.VISIBLE
 				}
 				holder.rightArrow.visibility = View.INVISIBLE
-				if (vocabMapRow.rightID == currentVocabCourse + 1 && vocabMapRow.rightID < 71) { // 71 is the last lesson
+				if (vocabMapRow.rightID == currentVocabCourse + 1 && vocabMapRow.rightID < MAX_VOCAB_COURSE_ID) {
 					holder.rightArrow.visibility = View.VISIBLE
 				}
 			}
@@ -486,7 +486,7 @@ class VocabMapForm: AppCompatActivity(), OnClickListener {
 			R.id.btnExplainerContinue -> {
 				// Tag 72 (progress 71) would point past the last lesson. This check blocks it even
 				// if the button is visible.
-				if (Integer.parseInt(v.tag.toString())<= 71) { // 71 is the last lesson
+				if (Integer.parseInt(v.tag.toString())<= MAX_VOCAB_COURSE_ID) {
 					val intent = Intent(this@VocabMapForm, ReviewWordsForm::class.java)
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
 					intent.putExtra("course_id", Integer.parseInt(v.tag.toString()))

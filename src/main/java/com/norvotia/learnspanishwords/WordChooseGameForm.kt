@@ -152,10 +152,10 @@ class WordChooseGameForm : AppCompatActivity(), View.OnClickListener {
                 // 40; any other type succeeds with no scene saved and 0 points.
                 if (quizType == 0) {
                     saveUserVocabCourseScene(this, 1)
-                    rewardPoints = 30
+                    rewardPoints = STAGE_1_REWARD
                 } else if (quizType == 1) {
                     saveUserVocabCourseScene(this, 2)
-                    rewardPoints = 40
+                    rewardPoints = STAGE_2_REWARD
                 }
 
                 updateUserScore(this, rewardPoints)
