@@ -57,9 +57,8 @@ class CongratForm : AppCompatActivity(), View.OnClickListener {
         courseTitle = intent.extras!!.getString("course_title")!!
         completeAllStages = intent.extras!!.getBoolean("complete")
 
-        // Both fonts must resolve, because the !! throws on null.
-        fontBold = FontCache.get("fonts/Manrope-Bold.ttf", applicationContext)!!
-        fontNormal = FontCache.get("fonts/Manrope-Regular.ttf", applicationContext)!!
+        fontBold = FontCache.get(FontBOLD, applicationContext)
+        fontNormal = FontCache.get(FontREGULAR, applicationContext)
 
         btnContinue = findViewById(R.id.btnContinue)
         btnContinue.setTypeface(fontBold)

@@ -80,8 +80,8 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
         // This throws if the activity starts without extras. A missing "course_id" reads as 0.
         val bundle: Bundle = intent.extras!!
         courseID = bundle.getInt("course_id")
-        fontBold = FontCache["fonts/Manrope-Bold.ttf", applicationContext]!!
-        fontNormal = FontCache["fonts/Manrope-Regular.ttf", applicationContext]!!
+        fontBold = FontCache[FontBOLD, applicationContext]
+        fontNormal = FontCache[FontREGULAR, applicationContext]
 
         findViewById<View>(R.id.backbutton).setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.relBack).setOnClickListener(this)

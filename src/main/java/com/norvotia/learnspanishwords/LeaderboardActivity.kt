@@ -60,7 +60,7 @@ class LeaderboardActivity : AppCompatActivity(), View.OnClickListener {
         myrankText = findViewById(R.id.myrank)
         lstList = findViewById(R.id.lstList)
         loading = findViewById(R.id.loading)
-        loading.typeface = FontCache["fonts/Manrope-Bold.ttf", this]
+        loading.typeface = FontCache[FontBOLD, this]
         loading.visibility = View.VISIBLE
         // This button stays hidden until a response reports a positive rank.
         findViewById<Button>(R.id.btnYourPage).visibility = View.INVISIBLE
@@ -75,14 +75,14 @@ class LeaderboardActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<Button>(R.id.btnTopPage).setOnClickListener(this)
         findViewById<Button>(R.id.btnYourPage).setOnClickListener(this)
 
-        findViewById<Button>(R.id.btnTopPage).typeface = FontCache["fonts/Manrope-SemiBold.ttf", this]
-        findViewById<Button>(R.id.btnPreviousPage).typeface = FontCache["fonts/Manrope-SemiBold.ttf", this]
-        findViewById<Button>(R.id.btnNextPage).typeface = FontCache["fonts/Manrope-SemiBold.ttf", this]
-        findViewById<Button>(R.id.btnYourPage).typeface = FontCache["fonts/Manrope-SemiBold.ttf", this]
-        findViewById<TextView>(R.id.form_title).typeface = FontCache["fonts/Manrope-Bold.ttf", this]
-        findViewById<TextView>(R.id.score).typeface = FontCache["fonts/Manrope-SemiBold.ttf", this]
-        infoText.typeface = FontCache["fonts/Manrope-SemiBold.ttf", this]
-        myrankText.typeface = FontCache["fonts/Manrope-Bold.ttf", this]
+        findViewById<Button>(R.id.btnTopPage).typeface = FontCache[FontSEMIBOLD, this]
+        findViewById<Button>(R.id.btnPreviousPage).typeface = FontCache[FontSEMIBOLD, this]
+        findViewById<Button>(R.id.btnNextPage).typeface = FontCache[FontSEMIBOLD, this]
+        findViewById<Button>(R.id.btnYourPage).typeface = FontCache[FontSEMIBOLD, this]
+        findViewById<TextView>(R.id.form_title).typeface = FontCache[FontBOLD, this]
+        findViewById<TextView>(R.id.score).typeface = FontCache[FontSEMIBOLD, this]
+        infoText.typeface = FontCache[FontSEMIBOLD, this]
+        myrankText.typeface = FontCache[FontBOLD, this]
         infoText.text = ""
 
         updateHeaderBar()
@@ -438,19 +438,19 @@ class LeaderboardActivity : AppCompatActivity(), View.OnClickListener {
             if (o != null) {
 
                 val txtrank: TextView = v!!.findViewById(R.id.rank)
-                txtrank.typeface = FontCache["fonts/Manrope-SemiBold.ttf", this@LeaderboardActivity]
+                txtrank.typeface = FontCache[FontSEMIBOLD, this@LeaderboardActivity]
                 txtrank.text = o.rank
                 // Text shrinks uniformly between 1 and 20 dip in 1-dip steps to fit long names and
                 // scores.
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(txtrank, 1, 20, 1, TypedValue.COMPLEX_UNIT_DIP)
 
                 val txtname: TextView = v.findViewById(R.id.name)
-                txtname.typeface = FontCache["fonts/Manrope-SemiBold.ttf", this@LeaderboardActivity]
+                txtname.typeface = FontCache[FontSEMIBOLD, this@LeaderboardActivity]
                 txtname.text = o.name
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(txtname, 1, 20, 1, TypedValue.COMPLEX_UNIT_DIP)
 
                 val txtscore:TextView = v.findViewById(R.id.score)
-                txtscore.typeface = FontCache["fonts/Manrope-SemiBold.ttf", this@LeaderboardActivity]
+                txtscore.typeface = FontCache[FontSEMIBOLD, this@LeaderboardActivity]
                 txtscore.text = o.score
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(txtscore, 1, 20, 1, TypedValue.COMPLEX_UNIT_DIP)
 

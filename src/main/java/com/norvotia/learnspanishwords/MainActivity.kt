@@ -27,33 +27,33 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
         //Set custom font
         this.txtUserName = findViewById(R.id.txtUserName)
-        txtUserName.typeface = FontCache.get("fonts/Manrope-Bold.ttf", this)
+        txtUserName.typeface = FontCache.get(FontBOLD, this)
 
         this.txtScore = findViewById(R.id.textScore)
-        txtScore.typeface = FontCache.get("fonts/Manrope-SemiBold.ttf", this)
+        txtScore.typeface = FontCache.get(FontSEMIBOLD, this)
 
         this.btnAvatar = findViewById(R.id.btnUserInfo)
 
         val btnRanking: Button = findViewById<Button>(R.id.btnRanking)
-        btnRanking.typeface = FontCache.get("fonts/Manrope-SemiBold.ttf", this)
+        btnRanking.typeface = FontCache.get(FontSEMIBOLD, this)
 
         val txtVocabCourse1: TextView = findViewById(R.id.txtVocabCourse1)
-        txtVocabCourse1.typeface = FontCache.get("fonts/Manrope-Bold.ttf", this)
+        txtVocabCourse1.typeface = FontCache.get(FontBOLD, this)
 
         val txtVocabCourse2: TextView = findViewById(R.id.txtVocabCourse2)
-        txtVocabCourse2.typeface = FontCache.get("fonts/Manrope-Regular.ttf", this)
+        txtVocabCourse2.typeface = FontCache.get(FontREGULAR, this)
 
         val txtVocabList1: TextView = findViewById(R.id.txtVocabList1)
-        txtVocabList1.typeface = FontCache.get("fonts/Manrope-Bold.ttf", this)
+        txtVocabList1.typeface = FontCache.get(FontBOLD, this)
 
         val txtVocabList2: TextView = findViewById(R.id.txtVocabList2)
-        txtVocabList2.typeface = FontCache.get("fonts/Manrope-Regular.ttf", this)
+        txtVocabList2.typeface = FontCache.get(FontREGULAR, this)
 
         val btnVocabCourse: Button = findViewById<Button>(R.id.btnVocabCourse)
-        btnVocabCourse.typeface = FontCache.get("fonts/Manrope-Bold.ttf", this)
+        btnVocabCourse.typeface = FontCache.get(FontBOLD, this)
 
         val btnVocabList: Button = findViewById<Button>(R.id.btnVocabList)
-        btnVocabList.typeface = FontCache.get("fonts/Manrope-Bold.ttf", this)
+        btnVocabList.typeface = FontCache.get(FontBOLD, this)
 
         findViewById<ImageButton>(R.id.btnUserInfo).setOnClickListener(this)
         findViewById<Button>(R.id.btnVocabCourse).setOnClickListener(this)

@@ -55,8 +55,8 @@ class ReviewWordsForm : AppCompatActivity(), View.OnClickListener {
         courseID = intent.extras!!.getInt("course_id")
         allWords = intent.extras!!.getBoolean("all_words")
         topicID = intent.extras!!.getInt("topic_id")
-        fontBold = FontCache.get("fonts/Manrope-Bold.ttf", applicationContext)!!
-        fontNormal = FontCache.get("fonts/Manrope-SemiBold.ttf", applicationContext)!!
+        fontBold = FontCache.get(FontBOLD, applicationContext)
+        fontNormal = FontCache.get(FontSEMIBOLD, applicationContext)
         courseTitle = intent.extras!!.getString("course_title" )!!
         findViewById<TextView>(R.id.form_title).typeface = fontBold
         findViewById<TextView>(R.id.form_title).text = courseTitle

@@ -44,8 +44,8 @@ class TopicsForm : AppCompatActivity(), View.OnClickListener {
         }
 
         //FONTS
-        fontBold = FontCache.get("fonts/Manrope-Bold.ttf", applicationContext)!!
-        fontNormal = FontCache.get("fonts/Manrope-Regular.ttf", applicationContext)!!
+        fontBold = FontCache.get(FontBOLD, applicationContext)
+        fontNormal = FontCache.get(FontREGULAR, applicationContext)
 
         //Set Title Style
         val txtFormTitle = findViewById<TextView>(R.id.form_title)

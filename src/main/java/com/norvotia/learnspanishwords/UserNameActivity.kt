@@ -64,7 +64,7 @@ class UserNameActivity : AppCompatActivity(), View.OnClickListener{
         infoText = this.findViewById(R.id.info)
         userName = this.findViewById(R.id.username)
         accept = this.findViewById(R.id.accept)
-        val font = FontCache.get("fonts/Manrope-Bold.ttf", this)
+        val font = FontCache.get(FontBOLD, this)
         accept.setTypeface (font)
         back = this.findViewById(R.id.backbutton)
         gridView = this.findViewById(R.id.gridView)

@@ -37,7 +37,7 @@ import java.util.Locale
 @Suppress("PrivatePropertyName")
 class VocabMapForm: AppCompatActivity(), OnClickListener {
 
-	private val customFontBold: Typeface = FontCache.get("fonts/Manrope-Bold.ttf", this)
+	private val customFontBold: Typeface = FontCache.get(FontBOLD, this)
 	private lateinit var data: ArrayList<VocabMapRow>
 	private lateinit var lstList: ListView
 	private var mInterstitialAd: InterstitialAd? = null
@@ -56,13 +56,13 @@ class VocabMapForm: AppCompatActivity(), OnClickListener {
 		relExplainer = findViewById(R.id.relExplainer)
 		txtExplain = findViewById(R.id.txtExplain)
 		txtExplain.typeface = customFontBold
-		findViewById<TextView>(R.id.form_title).typeface = FontCache.get("fonts/Manrope-Bold.ttf", this)
+		findViewById<TextView>(R.id.form_title).typeface = FontCache.get(FontBOLD, this)
 		// The score view is typed only if it really is a TextView.
 		findViewById<View>(R.id.score).let { if (it is TextView) {
 			it.typeface = customFontBold
 		}}
 
-		findViewById<Button>(R.id.btnExplainerContinue).typeface = FontCache.get("fonts/Manrope-Bold.ttf", this)
+		findViewById<Button>(R.id.btnExplainerContinue).typeface = FontCache.get(FontBOLD, this)
 
 		findViewById<ImageButton>(R.id.backbutton).setOnClickListener(this)
 		findViewById<RelativeLayout>(R.id.relBack).setOnClickListener(this)

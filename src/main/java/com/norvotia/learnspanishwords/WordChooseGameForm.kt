@@ -63,8 +63,8 @@ class WordChooseGameForm : AppCompatActivity(), View.OnClickListener {
         quizType = this.intent.extras!!.getInt("quiz_type")
         courseTitle = this.intent.extras!!.getString("course_title")!!
 
-        fontBold = FontCache.get("fonts/Manrope-Bold.ttf", applicationContext)!!
-        fontNormal = FontCache.get("fonts/Manrope-Regular.ttf", applicationContext)!!
+        fontBold = FontCache.get(FontBOLD, applicationContext)
+        fontNormal = FontCache.get(FontREGULAR, applicationContext)
 
         val txtTitle = this.findViewById<TextView>(R.id.form_title)
         txtTitle.typeface = fontBold
