@@ -106,7 +106,7 @@ class CongratForm : AppCompatActivity(), View.OnClickListener {
             val adViewContainer = findViewById<LinearLayout>(R.id.adViewContainer)
             adView = AdView(this)
             // Unit ID and size must both be set before loadAd is called.
-            adView!!.adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
+            adView!!.adUnitId = AD_UNIT_ID
             adView!!.adListener = object : AdListener() {
                 override fun onAdLoaded() {
                     adView!!.visibility = View.VISIBLE

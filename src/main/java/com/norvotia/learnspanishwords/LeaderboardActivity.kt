@@ -350,7 +350,7 @@ class LeaderboardActivity : AppCompatActivity(), View.OnClickListener {
 
             val adContainer: LinearLayout = findViewById(R.id.adViewContainer)
             adView = AdView(this)
-            adView!!.adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
+            adView!!.adUnitId = AD_UNIT_ID
             adView!!.adListener = object : AdListener() {
                 override fun onAdLoaded() {
                     adView!!.visibility = View.VISIBLE

@@ -328,7 +328,7 @@ class UserNameActivity : AppCompatActivity(), View.OnClickListener{
         try {
             val adContainer = this.findViewById<LinearLayout>(R.id.adViewContainer)
             adView = AdView(this)
-            adView!!.adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
+            adView!!.adUnitId = AD_UNIT_ID
             adView!!.adListener = object : AdListener() {
                 override fun onAdLoaded() {
                     adView!!.visibility = View.VISIBLE

@@ -303,7 +303,7 @@ class WordChooseGameForm : AppCompatActivity(), View.OnClickListener {
         try {
             val adConetainer: LinearLayout = findViewById(R.id.adViewContainer)
             adView = AdView(this)
-            adView!!.adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
+            adView!!.adUnitId = AD_UNIT_ID
 
             adView!!.adListener = object : AdListener() {
                 override fun onAdLoaded() {
