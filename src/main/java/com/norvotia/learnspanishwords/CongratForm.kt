@@ -161,10 +161,10 @@ class CongratForm : AppCompatActivity(), View.OnClickListener {
                 // next screen. Failed at 0 replays quiz type 0, failed at 1 replays type 1. Passed
                 // at 1 goes on to quiz type 1, passed at 2 goes to dictation. Any other pair
                 // starts nothing.
-                val right = getUserVocabCourseScene(this)
+                val stage = getUserVocabCourseScene(this)
                 if (!completeAllStages) {
                     if (btnContinue.tag == 1) {
-                        if (right == 0) {
+                        if (stage == 0) {
                             val intent = Intent(this@CongratForm, WordChooseGameForm::class.java)
                             // NO_HISTORY drops the game from the back stack once the user leaves
                             // it.
@@ -173,7 +173,7 @@ class CongratForm : AppCompatActivity(), View.OnClickListener {
                             intent.putExtra("quiz_type", 0)
                             intent.putExtra("course_title", courseTitle)
                             startActivity(intent)
-                        } else if (right == 1) {
+                        } else if (stage == 1) {
                             val intent = Intent(this@CongratForm, WordChooseGameForm::class.java)
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                             intent.putExtra("course_id", courseID)
@@ -182,14 +182,14 @@ class CongratForm : AppCompatActivity(), View.OnClickListener {
                             startActivity(intent)
                         }
                     } else {
-                        if (right == 1) {
+                        if (stage == 1) {
                             val intent = Intent(this@CongratForm, WordChooseGameForm::class.java)
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                             intent.putExtra("course_id", courseID)
                             intent.putExtra("quiz_type", 1)
                             intent.putExtra("course_title", courseTitle)
                             startActivity(intent)
-                        } else if (right == 2) {
+                        } else if (stage == 2) {
                             val intent = Intent(this@CongratForm, DictationForm::class.java)
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                             intent.putExtra("course_id", courseID)

@@ -57,7 +57,7 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
     private lateinit var btnHints: Button
     private lateinit var txtScore: TextView
     private lateinit var txtProgress: TextView
-    private var hintsUsed: Int = 0
+    private var hintsLeft: Int = 0
     private var stageDone  = false
 
     private lateinit var relInfo: RelativeLayout
@@ -143,9 +143,9 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
             data = ArrayList()
             var wordID: String
             var foreignText: String
-            var pron: String
-            var pronSimple: String
             var enText: String
+            var foreignExample: String
+            var enExample: String
             var aItem: WordObject
 
             val inputStream: InputStream = assets.open("data/vocab_course/" + getVocabCourseFileForDictation())
@@ -154,21 +154,22 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
                 if (item.isNotEmpty()) {
                     // Blank lines, and lines that start with "//" after trimming, are ignored.
                     if (!item.trim().startsWith("//")) {// skip comments
-                        // Each line is id:foreign:pronunciation:english^simple pronunciation. For
-                        // example, "3:rojo:ro-ho:red^RO-ho" gives wordID "3", foreignText "rojo",
-                        // enText "red" and pronSimple "RO-ho". A colon inside any field shifts the
+                        // Each line is id:foreign:english:englishExample^foreignExample. For
+                        // example, "1:rojo:red:The apple is red.^La manzana es roja." gives wordID
+                        // "1", foreignText "rojo", enText "red", enExample "The apple is red." and
+                        // foreignExample "La manzana es roja.". A colon inside any field shifts the
                         // parts. A line with too few fields throws, which ends parsing and keeps
                         // only the words read before it.
                         val parts = item.trim().split(":")
-                        val rights = parts[3].trim().split("^")
+                        val examples = parts[3].trim().split("^")
 
                         wordID = parts[0].trim()
                         foreignText = parts[1].trim()
-                        pron = parts[2].trim()
-                        pronSimple = rights[1].trim()
-                        enText = rights[0].trim()
+                        enText = parts[2].trim()
+                        foreignExample = examples[1].trim()
+                        enExample = examples[0].trim()
 
-                        aItem = WordObject(wordID, foreignText, pron, pronSimple, enText, courseID)
+                        aItem = WordObject(wordID, foreignText, enText, foreignExample, enExample, courseID)
                         data.add(aItem)
                     }
                 }
@@ -184,13 +185,13 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
     private fun getHintsCount() {
         val len = data[currentIndex].foreignText.length
         if (len in (0..4))
-            hintsUsed = 1
+            hintsLeft = 1
         else if (len in (5..6))
-            hintsUsed = 2
+            hintsLeft = 2
         else if (len in (7..9))
-            hintsUsed = 3
+            hintsLeft = 3
         else
-            hintsUsed = 4
+            hintsLeft = 4
     }
 
     /**
@@ -200,7 +201,7 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
         val len = data[currentIndex].foreignText.length
         var i = 0
         while (i<len){
-            addButton_2("", targetContainer)
+            addAnswerSlot("", targetContainer)
             i++
         }
     }
@@ -223,7 +224,7 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
             val progress = (currentIndex + 1).toString() + " / " + data.size.toString()
             txtProgress.text = progress
 
-            btnHints.text = "Hints ($hintsUsed)"
+            btnHints.text = "Hints ($hintsLeft)"
 
             YoYo.with(effectMoveOutFromLeft)
                 .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
@@ -271,10 +272,10 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
             val len = aWord.foreignText.length
             rndButtonCharacters = ArrayList()
 
-            var i5 = 0
-            while (i5 < len) {
-                rndButtonCharacters.add(aWord.foreignText[i5].toString())
-                i5++
+            var i = 0
+            while (i < len) {
+                rndButtonCharacters.add(aWord.foreignText[i].toString())
+                i++
             }
 
             // pad the choices with random letters up to 16 buttons
@@ -286,13 +287,13 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
             var rndChar = ""
             var letterPos :Int
             if (rndButtonCharacters.size < charCount) {
-                var i3 = 0
-                while (i3 < rndCount) {
+                var j = 0
+                while (j < rndCount) {
                     letterPos = Random().nextInt(allChars.size) + 0
                     rndChar = allChars[letterPos]
                     rndChar = rndChar.toLowerCase()
                     rndButtonCharacters.add(rndChar)
-                    i3++
+                    j++
                 }
             }
             // The choices are shuffled so the word's letters don't appear in order.
@@ -377,7 +378,7 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
         buttonsContainer.addView(btn)
     }
 
-    private fun addButton_2(text: String, parent: FlowLayout) {
+    private fun addAnswerSlot(text: String, parent: FlowLayout) {
         val mContext: Context = this
 
         val btn = Button(mContext)
@@ -502,7 +503,7 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
                 playAudioFromRaw(player)
 
                 val v1 = findViewById<View>(R.id.relReward)
-                makeEffect1(v1)
+                makeTadaEffect(v1)
 
                 val v = findViewById<KonfettiView>(R.id.viewKonfetti)
                 burstKonfetti(this, v, buttonsContainer)
@@ -692,7 +693,7 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
         val aWord = data[currentIndex].foreignText
         val arrWord =  aWord.trim()
 
-        var isSub = false
+        var alreadyRight = false
         var btn : Button
         val count = targetContainer.childCount
         for (i in 0..count-1){
@@ -704,17 +705,16 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
             // already matches, no hint is spent.
             if (btn.text.toString() == arrWord[i].toString()){
                 //already
-                isSub = true
+                alreadyRight = true
             }else{
                 //not yet
-                isSub = false
+                alreadyRight = false
             }
 
-            if (! isSub){
-                // hintsUsed holds the hints left for this word. getHintsCount sets it and only
-                // this line lowers it.
-                hintsUsed--
-                btnHints.text = "Hints ($hintsUsed)"
+            if (! alreadyRight){
+                // getHintsCount sets the hints left for this word, and only this line lowers it.
+                hintsLeft--
+                btnHints.text = "Hints ($hintsLeft)"
                 btn.text = arrWord[i].toString()
                 btn.tag = 8
 
@@ -729,7 +729,7 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
                 break
             }
         }
-        if (hintsUsed <= 0){
+        if (hintsLeft <= 0){
             btnHints.setBackgroundResource(R.drawable.button_hints_empty_bgr)
         }
         // A hint can complete the word, so it is judged the same way as a tap on a choice.
@@ -786,7 +786,7 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
             }
             R.id.btnHints -> {
                 // Taps are ignored once no hints are left or the word is solved.
-                if (hintsUsed > 0 && !stageDone) {
+                if (hintsLeft > 0 && !stageDone) {
                     doHint()
                 }
             }

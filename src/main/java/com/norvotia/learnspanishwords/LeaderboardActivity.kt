@@ -34,7 +34,7 @@ import org.json.JSONException
 
 class LeaderboardActivity : AppCompatActivity(), View.OnClickListener {
 
-    private lateinit var level: TextView
+    private lateinit var txtScore: TextView
     private lateinit var myrankText: TextView
     private lateinit var infoText: TextView
     private lateinit var loading: TextView
@@ -55,7 +55,7 @@ class LeaderboardActivity : AppCompatActivity(), View.OnClickListener {
             window.statusBarColor = Color.parseColor("#FFFFFF")
         }
 
-        level = findViewById(R.id.score)
+        txtScore = findViewById(R.id.score)
         infoText = findViewById(R.id.info)
         myrankText = findViewById(R.id.myrank)
         lstList = findViewById(R.id.lstList)
@@ -108,7 +108,7 @@ class LeaderboardActivity : AppCompatActivity(), View.OnClickListener {
     {
         val userScore:Int = getUserScore(this)
 
-        level.text = userScore.toString()
+        txtScore.text = userScore.toString()
     }
 
     private fun nextPage()
@@ -233,12 +233,12 @@ class LeaderboardActivity : AppCompatActivity(), View.OnClickListener {
 
                             for (i in 0 until data.length()) {
 
-                                val avobj = data.getJSONObject(i)
+                                val scoreObject = data.getJSONObject(i)
 
-                                userid = avobj.getInt("userid")
-                                name = avobj.getString("name")
-                                score = avobj.getInt("score").toString()
-                                avatar = avobj.getString("avatar")
+                                userid = scoreObject.getInt("userid")
+                                name = scoreObject.getString("name")
+                                score = scoreObject.getInt("score").toString()
+                                avatar = scoreObject.getString("avatar")
 
                                 // Ranks assume 100 rows per page and a zero-based page, e.g. page
                                 // 2, i = 0 gives rank 201.
@@ -434,28 +434,28 @@ class LeaderboardActivity : AppCompatActivity(), View.OnClickListener {
                 v = vi.inflate(R.layout.score_row, null)
             }
 
-            val o = items[position]
-            if (o != null) {
+            val scoreData = items[position]
+            if (scoreData != null) {
 
                 val txtrank: TextView = v!!.findViewById(R.id.rank)
                 txtrank.typeface = FontCache[FontSEMIBOLD, this@LeaderboardActivity]
-                txtrank.text = o.rank
+                txtrank.text = scoreData.rank
                 // Text shrinks uniformly between 1 and 20 dip in 1-dip steps to fit long names and
                 // scores.
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(txtrank, 1, 20, 1, TypedValue.COMPLEX_UNIT_DIP)
 
                 val txtname: TextView = v.findViewById(R.id.name)
                 txtname.typeface = FontCache[FontSEMIBOLD, this@LeaderboardActivity]
-                txtname.text = o.name
+                txtname.text = scoreData.name
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(txtname, 1, 20, 1, TypedValue.COMPLEX_UNIT_DIP)
 
                 val txtscore:TextView = v.findViewById(R.id.score)
                 txtscore.typeface = FontCache[FontSEMIBOLD, this@LeaderboardActivity]
-                txtscore.text = o.score
+                txtscore.text = scoreData.score
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(txtscore, 1, 20, 1, TypedValue.COMPLEX_UNIT_DIP)
 
                 val imgAvatar: ImageView = v.findViewById(R.id.avatar)
-                if (o.avatar == "*") {
+                if (scoreData.avatar == "*") {
                     // Resource 0 clears any avatar left in a recycled row.
                     imgAvatar.setImageResource(0)
                 }
@@ -465,7 +465,7 @@ class LeaderboardActivity : AppCompatActivity(), View.OnClickListener {
                     // Avatars come from bundled assets. A missing file falls back to unnamed_user,
                     // and decoding is capped at 80 by 80.
                     GlideApp.with(this@LeaderboardActivity)
-                            .load(Uri.parse("file:///android_asset/avatars/" + getAvatarAsset(o.avatar) + ".png"))
+                            .load(Uri.parse("file:///android_asset/avatars/" + getAvatarAsset(scoreData.avatar) + ".png"))
                             .apply(RequestOptions()
                                     .placeholder(R.drawable.unnamed_user)
                                     .error(R.drawable.unnamed_user)
@@ -483,7 +483,7 @@ class LeaderboardActivity : AppCompatActivity(), View.OnClickListener {
 
                 // Ranks are matched as strings. Only the header and ranks 1 to 3 get special
                 // colours, and ranks 2 and 3 share one.
-                when (o.rank!!) {
+                when (scoreData.rank!!) {
                     "#" -> {
                         txtrank.setTextColor(Color.parseColor("#c7c8c9"))
                         txtname.setTextColor(Color.parseColor("#c7c8c9"))
@@ -510,7 +510,7 @@ class LeaderboardActivity : AppCompatActivity(), View.OnClickListener {
                 // reason.
                 v.setBackgroundColor(Color.rgb(255, 255, 255))
                 // The current user's own row is highlighted on whatever page it appears.
-                if (o.userid == getUserID(this@LeaderboardActivity))
+                if (scoreData.userid == getUserID(this@LeaderboardActivity))
                 {
                     v.setBackgroundColor(Color.rgb(177, 255, 106))
                 }

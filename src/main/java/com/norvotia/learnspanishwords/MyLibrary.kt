@@ -66,7 +66,7 @@ var processing_new_user = false
 /**
  * Returns a dialog that is already showing. The button only dismisses it.
  */
-fun showInfoDialog(context: Context, message: String, messageHightInDp : Int): Dialog {
+fun showInfoDialog(context: Context, message: String, messageHeightInDp : Int): Dialog {
     val dialog = Dialog(context, R.style.CustomDialog)
     dialog.setContentView(R.layout.custom_info_dialog)
     val msg_textview = dialog.findViewById<TextView>(R.id.message)
@@ -84,7 +84,7 @@ fun showInfoDialog(context: Context, message: String, messageHightInDp : Int): D
 
     // The height is fixed rather than wrapping the message, so the caller must pass a height that
     // fits the text.
-    dialogLayout.layoutParams.height = toPixels(context, messageHightInDp)
+    dialogLayout.layoutParams.height = toPixels(context, messageHeightInDp)
 
 
     // A transparent window background leaves only the inflated layout visible instead of the
@@ -401,7 +401,7 @@ fun getLocation(view:View):IntArray {
     return positions
 }
 
-fun makeEffect1(view: View) {
+fun makeTadaEffect(view: View) {
     try{
         YoYo.with(Techniques.Tada)
             .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
@@ -436,7 +436,7 @@ fun makeEffect1(view: View) {
     }
 
 }
-fun makeEffect2(view: View) {
+fun makeBounceEffect(view: View) {
     try{
         YoYo.with(Techniques.Bounce)
             .pivot(Float.MAX_VALUE, Float.MAX_VALUE)

@@ -125,8 +125,8 @@ class ReviewWordsForm : AppCompatActivity(), View.OnClickListener {
             // property.
             data = ArrayList()
             var cWord: WordObject
-            var tmpList: List<String>
-            var tmpList1: List<String>
+            var fields: List<String>
+            var examples: List<String>
             var tmpString: String
             val mngObj = assets
             val readStream = mngObj.open("data/vocab_course/" + getVocabCourseFile(courseID))
@@ -135,15 +135,15 @@ class ReviewWordsForm : AppCompatActivity(), View.OnClickListener {
                 if (line.isNotEmpty()) {
                     if (!line.trim().startsWith("//")) {
                         // fields are separated by ':', the fourth one holds two parts separated by '^'
-                        tmpList = line.trim().split(":")
+                        fields = line.trim().split(":")
                         // A line with fewer than four ':' fields, or with no '^' in the fourth,
                         // throws an index error. The catch below then stops the read, and data
                         // keeps only the words parsed before that line.
-                        tmpString = tmpList[3]
-                        tmpList1 = tmpString.trim().split("^")
+                        tmpString = fields[3]
+                        examples = tmpString.trim().split("^")
                         // The two '^' parts are passed second-then-first. For "a:b:c:x^y" the
                         // arguments are a, b, c, y, x.
-                        cWord = WordObject(tmpList[0].trim(), tmpList[1].trim(), tmpList[2].trim(), tmpList1[1].trim(), tmpList1[0].trim(), courseID)
+                        cWord = WordObject(fields[0].trim(), fields[1].trim(), fields[2].trim(), examples[1].trim(), examples[0].trim(), courseID)
                         data.add(cWord)
                     }
                 }
@@ -160,8 +160,8 @@ class ReviewWordsForm : AppCompatActivity(), View.OnClickListener {
     private fun readWords(fileName: String, cID: Int): ArrayList<WordObject> {
         var list: ArrayList<WordObject> = ArrayList()
         var cWord: WordObject
-        var tmpList: List<String>
-        var tmpList1: List<String>
+        var fields: List<String>
+        var examples: List<String>
         var tmpString: String
         val mngObj = assets
         val readStream = mngObj.open("data/vocab_course/$fileName")
@@ -169,10 +169,10 @@ class ReviewWordsForm : AppCompatActivity(), View.OnClickListener {
         for (line in lines) {
             if (line.isNotEmpty()) {
                 if (!line.trim().startsWith("//")) {
-                    tmpList = line.trim().split((":"))
-                    tmpString = tmpList[3]
-                    tmpList1 = tmpString.trim().split(("^"))
-                    cWord = WordObject(tmpList[0].trim(), tmpList[1].trim(), tmpList[2].trim(), tmpList1[1].trim(), tmpList1[0].trim(), cID)
+                    fields = line.trim().split((":"))
+                    tmpString = fields[3]
+                    examples = tmpString.trim().split(("^"))
+                    cWord = WordObject(fields[0].trim(), fields[1].trim(), fields[2].trim(), examples[1].trim(), examples[0].trim(), cID)
                     list.add(cWord)
                 }
             }
@@ -410,7 +410,7 @@ class ReviewWordsForm : AppCompatActivity(), View.OnClickListener {
 
             holder.txtText1.text = cWord.foreignText
             holder.txtText2.text = cWord.enText
-            holder.txtText3.text = cWord.foreighExample
+            holder.txtText3.text = cWord.foreignExample
             holder.txtText4.text = cWord.enExample
             return convertView
         }

@@ -67,10 +67,10 @@ class TopicsForm : AppCompatActivity(), View.OnClickListener {
             data = ArrayList()
             val path = "data/topics.txt"
             val assetManager = assets
-            val `is` = assetManager.open(path)
+            val inputStream = assetManager.open(path)
             // This local list shadows the field, which is why the loop adds to this.data.
-            val data = `is`.bufferedReader().use { `in` ->
-                `in`.readLines()
+            val data = inputStream.bufferedReader().use { reader ->
+                reader.readLines()
             }
             for (strLine in data) {
                 if (strLine.isNotEmpty()) {    //Ignore empty lines
@@ -144,23 +144,23 @@ class TopicsForm : AppCompatActivity(), View.OnClickListener {
             } else {
                 holder = convertView.tag as ViewHolder
             }
-            val phrase = items[position]
+            val topic = items[position]
             // The adapter is typed with nullable items, so an item may be null. A null item leaves
             // the recycled row showing its previous content.
-            if (phrase != null) {
+            if (topic != null) {
                 // Parsed again in rowTapped as "id|english". For topic 3 "Food" the tag is
                 // "3|Food". If the English text contains '|', only the part before it reaches the
                 // next screen.
                 holder.relContent.tag =
-                    phrase.topicID.toString() + "|" + phrase.enText   //TAG
+                    topic.topicID.toString() + "|" + topic.enText   //TAG
                 holder.txtText1.setTypeface(fontBold)
                 holder.txtText2.setTypeface(fontNormal)
-                holder.txtText1.text = phrase.foreignText
-                holder.txtText2.text = phrase.enText
+                holder.txtText1.text = topic.foreignText
+                holder.txtText2.text = topic.enText
                 // For topic 3 the image name is "topic_image_3", drawn at 120 by 120.
                 setImageSrc(
                     this@TopicsForm, holder.imgImage, "topic_image_" +
-                            phrase.topicID, 120, 120
+                            topic.topicID, 120, 120
                 )
             }
             // Not null here, because a missing view was inflated above.

@@ -278,13 +278,13 @@ class WordChooseGameForm : AppCompatActivity(), View.OnClickListener {
                 // ':'-separated fields, the fourth split by '^' into two parts.
                 if (it.isNotEmpty() && !it.trim().startsWith("//")) {
                     val parts = it.trim().split(":")
-                    val pronoun = parts[3].trim().split("^")
+                    val examples = parts[3].trim().split("^")
 
-                    // The two '^' parts are passed in reverse order: pronoun[1] comes before
-                    // pronoun[0].
+                    // The two '^' parts are passed in reverse order: examples[1] comes before
+                    // examples[0].
                     val word = WordObject(
                         parts[0].trim(), parts[1].trim(), parts[2].trim(),
-                        pronoun[1].trim(), pronoun[0].trim(), courseID
+                        examples[1].trim(), examples[0].trim(), courseID
                     )
                     this.data.add(word)
                 }
@@ -301,7 +301,7 @@ class WordChooseGameForm : AppCompatActivity(), View.OnClickListener {
 
     private fun loadAd() {
         try {
-            val adConetainer: LinearLayout = findViewById(R.id.adViewContainer)
+            val adContainer: LinearLayout = findViewById(R.id.adViewContainer)
             adView = AdView(this)
             adView!!.adUnitId = AD_UNIT_ID
 
@@ -315,7 +315,7 @@ class WordChooseGameForm : AppCompatActivity(), View.OnClickListener {
                 }
             }
             adView!!.visibility = View.VISIBLE
-            adConetainer.addView(adView)
+            adContainer.addView(adView)
 
             val adRequest = AdRequest.Builder().build()
             // The ad size is set before loadAd, which needs it.

@@ -7,7 +7,7 @@ class WordObject(
     var wordID: String,
     var foreignText: String,
     var enText: String,
-    var foreighExample: String,
+    var foreignExample: String,
     var enExample: String,
     var courseID: Int
 ) {
