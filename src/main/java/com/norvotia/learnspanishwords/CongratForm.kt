@@ -45,7 +45,6 @@ class CongratForm : AppCompatActivity(), View.OnClickListener {
 
         // statusBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            val window = window
             window.statusBarColor = Color.parseColor("#FFFFFF")
         }
 

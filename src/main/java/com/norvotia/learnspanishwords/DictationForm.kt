@@ -1,7 +1,6 @@
 package com.norvotia.learnspanishwords
 
 import android.animation.Animator
-import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Typeface
@@ -75,7 +74,7 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
 
         // statusBarColor is only available from API 21.
         if (Build.VERSION.SDK_INT >= 21)
-            window.statusBarColor = android.graphics.Color.parseColor("#FFFFFF")
+            window.statusBarColor = Color.parseColor("#FFFFFF")
 
         // This throws if the activity starts without extras. A missing "course_id" reads as 0.
         val bundle: Bundle = intent.extras!!
@@ -289,7 +288,7 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
             if (rndButtonCharacters.size < charCount) {
                 var j = 0
                 while (j < rndCount) {
-                    letterPos = Random().nextInt(allChars.size) + 0
+                    letterPos = Random().nextInt(allChars.size)
                     rndChar = allChars[letterPos]
                     rndChar = rndChar.toLowerCase()
                     rndButtonCharacters.add(rndChar)
@@ -300,16 +299,13 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
             rndButtonCharacters.shuffle()
 
             buttonsContainer.removeAllViews()
-            var text2: String
             for (btnChar in rndButtonCharacters) {
-                text2 = btnChar
-                addButton(text2)
+                addButton(btnChar)
             }
 
-            val course = courseID
             // Audio is looked up by "<courseID>.<wordID>". For example, course 1 with word "3"
             // gives "1.3".
-            val soundName = course.toString() + "." + data[currentIndex].wordID
+            val soundName = courseID.toString() + "." + data[currentIndex].wordID
             player = MediaPlayer()
             playVocab(applicationContext, soundName, player)
 
@@ -343,9 +339,7 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun addButton(text: String) {
-        val mContext: Context = this
-
-        val btn = Button(mContext)
+        val btn = Button(this)
         btn.text = text
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(btn, 1, 24, 1, TypedValue.COMPLEX_UNIT_DIP)
         btn.setTextColor(Color.rgb(52, 53, 54))
@@ -362,8 +356,8 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
         }
 
         val lp = FlowLayout.LayoutParams(
-            convertDpToPixels(40f, mContext),
-            convertDpToPixels(42f, mContext)
+            convertDpToPixels(40f, this),
+            convertDpToPixels(42f, this)
         )
         // The margins are raw pixels, while the button size is in dp.
         lp.setMargins(10, 10, 0, 0)
@@ -379,9 +373,7 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun addAnswerSlot(text: String, parent: FlowLayout) {
-        val mContext: Context = this
-
-        val btn = Button(mContext)
+        val btn = Button(this)
         // One- and two-character labels are padded with spaces to widen the button. getAnswerWord
         // trims them back.
         var tmp = text.trim()
@@ -399,19 +391,17 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
         btn.setBackgroundResource(R.drawable.button2)
         btn.text = tmp
 
-        var lp: FlowLayout.LayoutParams? = null
-
-        lp = FlowLayout.LayoutParams(
+        var lp = FlowLayout.LayoutParams(
             FlowLayout.LayoutParams.WRAP_CONTENT,
-            convertDpToPixels(42f, mContext)
+            convertDpToPixels(42f, this)
         )
 
         // Empty slots get the same fixed 40 by 42 dp size as the choice buttons. Labelled slots
         // wrap their text.
         if (text == ""){
             lp = FlowLayout.LayoutParams(
-                convertDpToPixels(40f, mContext),
-                convertDpToPixels(42f, mContext)
+                convertDpToPixels(40f, this),
+                convertDpToPixels(42f, this)
             )
         }
 
@@ -502,11 +492,9 @@ class DictationForm : AppCompatActivity(), View.OnClickListener {
                 player = MediaPlayer.create(applicationContext, R.raw.worddone)
                 playAudioFromRaw(player)
 
-                val v1 = findViewById<View>(R.id.relReward)
-                makeTadaEffect(v1)
+                makeTadaEffect(relReward)
 
-                val v = findViewById<KonfettiView>(R.id.viewKonfetti)
-                burstKonfetti(this, v, buttonsContainer)
+                burstKonfetti(this, findViewById<KonfettiView>(R.id.viewKonfetti), buttonsContainer)
 
             }else{
                 redAnswer()

@@ -102,9 +102,7 @@ fun showInfoDialog(context: Context, message: String, messageHeightInDp : Int): 
  * Truncates toward zero. For example, 10 dp at density 2.75 is 27.5 px and becomes 27.
  */
 fun toPixels(context: Context, pDP : Int): Int{
-    val r = context.getResources();
-    val p = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pDP.toFloat(), r.getDisplayMetrics()).toInt()
-    return p
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pDP.toFloat(), context.getResources().getDisplayMetrics()).toInt()
 }
 /**
  * The first value of each item is the name getAvatarAsset maps back to an asset.
@@ -186,18 +184,16 @@ fun setImageSrcWithCircle(context: Context, imageButton: ImageButton?, imageName
 }
 fun setImageSrcFromDrawable(context: Context, imageView: ImageView?, imageResID : Int) {
     try {
-        val uri = imageResID
         val requestOptions = RequestOptions().placeholder(R.drawable.loading).error(R.drawable.loading)
-        GlideApp.with(context).load(uri).apply(requestOptions).into(imageView!!)
+        GlideApp.with(context).load(imageResID).apply(requestOptions).into(imageView!!)
     } catch (e: Exception) {
         // loading errors are ignored
     }
 }
 fun setImageSrcFromDrawable(context: Context, imageView: ImageView?, imageResID : Int, width: Int, height: Int) {
     try {
-        val uri = imageResID
         val requestOptions = RequestOptions().placeholder(R.drawable.loading).error(R.drawable.loading).override(width, height)
-        GlideApp.with(context).load(uri).apply(requestOptions).into(imageView!!)
+        GlideApp.with(context).load(imageResID).apply(requestOptions).into(imageView!!)
     } catch (e: Exception) {
         // loading errors are ignored
     }
@@ -207,19 +203,17 @@ fun setImageSrcFromDrawable(context: Context, btn: ImageButton?, imageResID : In
         // A width or height of zero or less skips the size override, and Glide sizes the image to
         // the button.
         if (width > 0 && height > 0) {
-            val uri = imageResID
             val requestOptions =
                 RequestOptions().placeholder(R.drawable.loading).error(R.drawable.loading)
                     .override(width, height)
-            GlideApp.with(context).load(uri).apply(requestOptions).into(btn!!)
+            GlideApp.with(context).load(imageResID).apply(requestOptions).into(btn!!)
         }
         else
         {
-            val uri = imageResID
             val requestOptions =
                 RequestOptions().placeholder(R.drawable.loading)
                     .error(R.drawable.loading)
-            GlideApp.with(context).load(uri).apply(requestOptions).into(btn!!)
+            GlideApp.with(context).load(imageResID).apply(requestOptions).into(btn!!)
         }
     } catch (e: Exception) {
         // loading errors are ignored

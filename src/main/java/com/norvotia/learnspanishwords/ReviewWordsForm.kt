@@ -127,9 +127,7 @@ class ReviewWordsForm : AppCompatActivity(), View.OnClickListener {
             var cWord: WordObject
             var fields: List<String>
             var examples: List<String>
-            var tmpString: String
-            val mngObj = assets
-            val readStream = mngObj.open("data/vocab_course/" + getVocabCourseFile(courseID))
+            val readStream = assets.open("data/vocab_course/" + getVocabCourseFile(courseID))
             val lines = readStream.bufferedReader().readLines()
             for (line in lines) {
                 if (line.isNotEmpty()) {
@@ -139,8 +137,7 @@ class ReviewWordsForm : AppCompatActivity(), View.OnClickListener {
                         // A line with fewer than four ':' fields, or with no '^' in the fourth,
                         // throws an index error. The catch below then stops the read, and data
                         // keeps only the words parsed before that line.
-                        tmpString = fields[3]
-                        examples = tmpString.trim().split("^")
+                        examples = fields[3].trim().split("^")
                         // The two '^' parts are passed second-then-first. For "a:b:c:x^y" the
                         // arguments are a, b, c, y, x.
                         cWord = WordObject(fields[0].trim(), fields[1].trim(), fields[2].trim(), examples[1].trim(), examples[0].trim(), courseID)
@@ -162,16 +159,13 @@ class ReviewWordsForm : AppCompatActivity(), View.OnClickListener {
         var cWord: WordObject
         var fields: List<String>
         var examples: List<String>
-        var tmpString: String
-        val mngObj = assets
-        val readStream = mngObj.open("data/vocab_course/$fileName")
+        val readStream = assets.open("data/vocab_course/$fileName")
         val lines = readStream.bufferedReader().readLines()
         for (line in lines) {
             if (line.isNotEmpty()) {
                 if (!line.trim().startsWith("//")) {
                     fields = line.trim().split((":"))
-                    tmpString = fields[3]
-                    examples = tmpString.trim().split(("^"))
+                    examples = fields[3].trim().split(("^"))
                     cWord = WordObject(fields[0].trim(), fields[1].trim(), fields[2].trim(), examples[1].trim(), examples[0].trim(), cID)
                     list.add(cWord)
                 }

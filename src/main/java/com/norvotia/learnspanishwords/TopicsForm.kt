@@ -39,7 +39,6 @@ class TopicsForm : AppCompatActivity(), View.OnClickListener {
         setContentView(R.layout.form_topics)
         // Setting the status bar colour needs API 21 or later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window //Change the status bar colour
             window.statusBarColor = Color.parseColor("#FFFFFF")
         }
 
@@ -66,8 +65,7 @@ class TopicsForm : AppCompatActivity(), View.OnClickListener {
         try {
             data = ArrayList()
             val path = "data/topics.txt"
-            val assetManager = assets
-            val inputStream = assetManager.open(path)
+            val inputStream = assets.open(path)
             // This local list shadows the field, which is why the loop adds to this.data.
             val data = inputStream.bufferedReader().use { reader ->
                 reader.readLines()

@@ -208,12 +208,9 @@ class UserNameActivity : AppCompatActivity(), View.OnClickListener{
                 override fun getParams(): Map<String, String> {
                     val params: MutableMap<String, String> = HashMap()
                     // The shown code is the 6-character passcode followed by the user id
-                    var pwdTemp = txtPasscode.text
-                    var userIDTemp = pwdTemp.subSequence(6, pwdTemp.length).toString()
-                    pwdTemp = txtPasscode.text
-                    var passcodeTemp = pwdTemp.subSequence(0, 6).toString()
-                    params["userid"] = userIDTemp
-                    params["passcode"] = passcodeTemp
+                    val shownCode = txtPasscode.text
+                    params["userid"] = shownCode.subSequence(6, shownCode.length).toString()
+                    params["passcode"] = shownCode.subSequence(0, 6).toString()
                     return params
                 }
             }

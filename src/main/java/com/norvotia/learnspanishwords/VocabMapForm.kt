@@ -50,7 +50,6 @@ class VocabMapForm: AppCompatActivity(), OnClickListener {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.form_vocabmap)
 		if(Build.VERSION.SDK_INT >= 21){
-			val window = this.window
 			window.statusBarColor = Color.parseColor("#FFFFFF")
 		}
 		relExplainer = findViewById(R.id.relExplainer)

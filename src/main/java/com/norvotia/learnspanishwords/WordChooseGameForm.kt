@@ -1,7 +1,6 @@
 package com.norvotia.learnspanishwords
 
 import android.content.Intent
-import android.content.res.AssetManager
 import android.graphics.Color
 import android.graphics.Typeface
 import android.media.MediaPlayer
@@ -53,7 +52,6 @@ class WordChooseGameForm : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.form_select_word_game)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = this.window
             // white status bar
             window.statusBarColor = Color.parseColor("#FFFFFF")
         }
@@ -270,8 +268,7 @@ class WordChooseGameForm : AppCompatActivity(), View.OnClickListener {
     private fun initData() {
         try {
             this.data = ArrayList()
-            val mgr: AssetManager = this.assets
-            val istr: InputStream = mgr.open("data/vocab_course/" + getVocabCourseFile(courseID))
+            val istr: InputStream = this.assets.open("data/vocab_course/" + getVocabCourseFile(courseID))
             val allLines = istr.bufferedReader().use { it.readLines() }
             allLines.forEach {
                 // Skips empty lines and lines starting with "//"; other lines need at least four
